@@ -17,7 +17,11 @@ import java.net.URL;
  */
 public class ServerAPI {
 
-    private final String SYNC_URL = "https://api.paddlemap.example/RestAPI/";
+    /**
+     * The system property kilometraz.serverUrl points the app at another server, such as the
+     * stand-in in stubs/server.
+     */
+    private final String SYNC_URL = System.getProperty("kilometraz.serverUrl", "https://api.paddlemap.example/RestAPI/");
 
     /**
      * Posts one entry as JSON. A 200 reply is parsed as RestApiResult, so IsResultOk comes from

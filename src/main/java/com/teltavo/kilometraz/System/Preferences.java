@@ -116,6 +116,12 @@ public class Preferences
         return prefs.getBoolean(PREF_DataOnlyOnWifi, false);
     }
 
+    public void setDataOnlyOnWifi(boolean dataOnlyOnWifi) {
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
+        ed.putBoolean(PREF_DataOnlyOnWifi, dataOnlyOnWifi);
+        ed.commit();
+    }
+
     public boolean getUseGPS()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);

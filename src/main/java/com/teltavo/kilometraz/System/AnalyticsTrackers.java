@@ -1,0 +1,44 @@
+package com.teltavo.kilometraz.System;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one analytics tracker per target, created on first use.
+ */
+public final class AnalyticsTrackers {
+
+    public enum Target {
+        APP
+    }
+
+    private static AnalyticsTrackers sInstance;
+
+    public static synchronized void initialize(Context context) {
+        sInstance = new AnalyticsTrackers(context);
+    }
+
+    public static synchronized AnalyticsTrackers getInstance() {
+        if (sInstance == null)
+            throw new IllegalStateException("Call initialize() before getInstance()");
+        return sInstance;
+    }
+
+    private final Map<Target, Tracker> mTrackers = new HashMap<Target, Tracker>();
+    private final Context mContext;
+
+    private AnalyticsTrackers(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public synchronized Tracker get(Target target) {
+        if (!mTrackers.containsKey(target))
+            mTrackers.put(target, GoogleAnalytics.getInstance(mContext).newTracker(mContext.getPackageName() + "." + target.name()));
+        return mTrackers.get(target);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the analytics service's tracker: it keeps its tracking id and sends nothing.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+
+    private final String mTrackingId;
+
+    Tracker(String trackingId) {
+        mTrackingId = trackingId;
+    }
+
+    public String getTrackingId() {
+        return mTrackingId;
+    }
+}
