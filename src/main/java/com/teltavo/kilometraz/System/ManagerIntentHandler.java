@@ -86,7 +86,7 @@ public class ManagerIntentHandler {
             txt = txt.replaceAll("(?i)" + Pattern.quote("/hron?"), "/reka.aspx?id=18&");
             txt = txt.replaceAll("(?i)" + Pattern.quote("/hron"), "/reka.aspx?id=18");
             txt = txt.replaceAll("(?i)" + Pattern.quote("/ploucnice?"), "/reka.aspx?id=19&");
-            txt = txt.replaceAll("(?i)" + Pattern.quote("/plucnice"), "/reka.aspx?id=19");
+            txt = txt.replaceAll("(?i)" + Pattern.quote("/ploucnice"), "/reka.aspx?id=19");
             txt = txt.replaceAll("(?i)" + Pattern.quote("/morava-puvodni-koryto?"), "/reka.aspx?id=14&");
             txt = txt.replaceAll("(?i)" + Pattern.quote("/morava-puvodni-koryto"), "/reka.aspx?id=14");
             txt = txt.replaceAll("(?i)" + Pattern.quote("/morava-mala-voda?"), "/reka.aspx?id=15&");
