@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
@@ -40,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected RestApiServer server;
+    /** The list screen started last. */
+    protected ActivityController<RiverRecordListActivity> listController;
 
     @Before
     public void startServer() throws Exception {
@@ -68,7 +73,8 @@ public abstract class AppTest {
     }
 
     protected RiverRecordListActivity startList(Intent intent) throws Exception {
-        RiverRecordListActivity list = Robolectric.buildActivity(RiverRecordListActivity.class, intent).setup().get();
+        listController = Robolectric.buildActivity(RiverRecordListActivity.class, intent).setup();
+        RiverRecordListActivity list = listController.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return app().getPassibilityManager().IsPassabilityAvailable();
@@ -113,8 +119,7 @@ public abstract class AppTest {
     /** Hands the result a finished screen set back to the screen that started it. */
     protected static void returnResult(Activity to, Activity finished) {
         assertTrue(finished.isFinishing());
-        Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
     }
 
@@ -152,14 +157,21 @@ public abstract class AppTest {
         return view.getVisibility() == View.VISIBLE;
     }
 
-    /** Makes an activity of another app answer intents of this action (and data scheme). */
-    protected static void installApp(String packageName, String action, String scheme) {
+    /** Installs another app whose activity answers intents of this action and data scheme. */
+    protected static ComponentName installApp(String packageName, String label, String action, String scheme) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(action.equals(Intent.ACTION_MAIN) ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
         if (scheme != null)
             filter.addDataScheme(scheme);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
     }
 }

@@ -67,7 +67,7 @@ public class RiverListTest extends AppTest {
         assertEquals("Slapy - Davle", list.getSupportActionBar().getSubtitle());
         assertEquals(2002, (int) rows(list).get(0).Id());
 
-        installApp("org.example.browser", Intent.ACTION_VIEW, "http");
+        installApp("org.example.browser", "Browser", Intent.ACTION_VIEW, "http");
         list.findViewById(R.id.imgSamba).performClick();
         assertEquals("http://www.partner-one.example/", shadowOf(list).getNextStartedActivity().getDataString());
     }
