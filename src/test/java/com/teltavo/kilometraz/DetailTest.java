@@ -24,6 +24,7 @@ import com.teltavo.kilometraz.Data.RiverRecordInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -121,13 +122,15 @@ public class DetailTest extends AppTest {
         PujcovnaDetailActivity rental = started(detail, PujcovnaDetailActivity.class);
         assertEquals("Půjčovna lodí Světlá", rental.getSupportActionBar().getTitle());
 
-        detail = openDetail(4022);
-        page = page(detail);
+        row(list, 4022).mCard.performClick();
+        ActivityController<RiverRecordDetailActivity> tributary = Robolectric.buildActivity(RiverRecordDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        page = page(tributary.get());
         assertEquals("Blanice - show the river", text(page, R.id.cmdGotoRiver));
         view(page, R.id.cmdGotoRiver).performClick();
-        assertTrue(detail.isFinishing());
+        assertTrue(tributary.get().isFinishing());
         assertEquals(52, app().getCurrentRiverId());
-        returnResult(list, detail);
+        tributary.pause().stop().destroy();
+        returnResult(list, tributary.get());
         listController.pause().resume();
         assertEquals("Blanice", list.getSupportActionBar().getTitle());
     }
@@ -168,6 +171,8 @@ public class DetailTest extends AppTest {
         Object icon = rental.getIcon();
         map.performMarkerClick(rental);
         assertNotSame(icon, rental.getIcon());
+        assertTrue(rental.isInfoWindowShown());
+        assertEquals("Boat rental Světlá", ((TextView) rental.getInfoWindow()).getText().toString());
         assertEquals("-1", marker(map, "Zde vystoupit z lodi").getSnippet());
         assertTrue(shown(mapScreen.findViewById(R.id.detailView)));
         assertEquals("Boat rental Světlá", text(mapScreen, R.id.txtTitle));

@@ -8,8 +8,4 @@ public class Tracker {
     Tracker(String trackingId) {
         mTrackingId = trackingId;
     }
-
-    public String getTrackingId() {
-        return mTrackingId;
-    }
 }

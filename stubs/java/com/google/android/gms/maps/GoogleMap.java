@@ -117,10 +117,6 @@ public class GoogleMap {
         mMyLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mOnMarkerClickListener = listener;
     }
@@ -155,11 +151,6 @@ public class GoogleMap {
     public void performInfoWindowClick(Marker marker) {
         if (mOnInfoWindowClickListener != null)
             mOnInfoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    public void performMapClick(LatLng latLng) {
-        if (mOnMapClickListener != null)
-            mOnMapClickListener.onMapClick(latLng);
     }
 
     public void performMapLongClick(LatLng latLng) {

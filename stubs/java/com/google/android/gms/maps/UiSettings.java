@@ -12,12 +12,4 @@ public class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) {
         mZoomControlsEnabled = enabled;
     }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return mAllGesturesEnabled;
-    }
 }

@@ -27,12 +27,4 @@ public final class PolylineOptions {
     public List<LatLng> getPoints() {
         return mPoints;
     }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
 }
