@@ -60,7 +60,8 @@ public class StartApp {
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
 
-            System.out.println("== " + activity.getSupportActionBar().getTitle() + " — " + activity.getSupportActionBar().getSubtitle());
+            CharSequence subtitle = activity.getSupportActionBar().getSubtitle();
+            System.out.println("== " + activity.getSupportActionBar().getTitle() + (subtitle == null ? "" : " — " + subtitle));
             if (ShadowDialog.getLatestDialog() != null) {
                 TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
                 System.out.println("(dialog: " + message.getText() + ")");
