@@ -46,6 +46,7 @@ public class StartApp {
     public void start() throws Exception {
         RestApiServer server = new RestApiServer(Integer.getInteger("port", 0), Paths.get("stubs/server/passability.json"), null).start();
         System.setProperty("kilometraz.serverUrl", server.getBaseUrl());
+        System.out.println("REST API stand-in on " + server.getBaseUrl());
         try {
             android.content.Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
