@@ -16,7 +16,6 @@ import com.teltavo.kilometraz.Activity.RiverSectionActivity;
 import com.teltavo.kilometraz.Passibility.PassibilityManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
