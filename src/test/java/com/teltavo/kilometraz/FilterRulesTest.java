@@ -26,6 +26,14 @@ public class FilterRulesTest extends AppTest {
         return new RiverRecordInfo(record);
     }
 
+    /** A record that runs along the river from its start distance down to its end distance. */
+    private static RiverRecordInfo span(float distance, float start, float end) {
+        RiverRecordInfo info = point(5, distance);
+        info.getDirectRiverRecord().sd = start;
+        info.getDirectRiverRecord().ed = end;
+        return info;
+    }
+
     @Test
     public void typesSubtypesAndPartners() {
         RiverRecordFilter filter = new RiverRecordFilter();
@@ -68,10 +76,17 @@ public class FilterRulesTest extends AppTest {
         assertFalse(filter.PassFilter(point(4, 999)));
         filter.EndRiverRecord = null;
         assertTrue(filter.PassFilter(point(4, 10)));
+
+        filter.StartRiverRecord = span(4500, 5000, 4000);
+        filter.EndRiverRecord = span(1500, 2000, 1000);
+        assertTrue(filter.PassFilter(point(4, 4900)));
+        assertTrue(filter.PassFilter(point(4, 1100)));
+        assertFalse(filter.PassFilter(point(4, 5100)));
+        assertFalse(filter.PassFilter(point(4, 900)));
     }
 
     @Test
-    public void savedFilterKeepsFlagsSectionAndEventsButNotPartners() throws Exception {
+    public void savedFilterKeepsFlagsSectionEventsAndPartners() throws Exception {
         startList();
         RiverRecordFilter filter = app().getRiverDataManager().getCurrentFilter();
         filter.Mosty = false;
@@ -87,7 +102,7 @@ public class FilterRulesTest extends AppTest {
         assertEquals(4013, (int) restored.StartRiverRecord.Id());
         assertNull(restored.EndRiverRecord);
         assertEquals(Arrays.asList(3, 7), restored.ActionIds);
-        assertTrue(restored.PartnerIds.isEmpty());
+        assertEquals(Arrays.asList(1), restored.PartnerIds);
 
         data.ActionIds = ";3;x;";
         restored.setFilterData(data);

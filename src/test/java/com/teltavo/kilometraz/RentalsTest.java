@@ -80,6 +80,8 @@ public class RentalsTest extends AppTest {
         rentals.findViewById(R.id.cmdResetPujcovny).performClick();
         assertFalse(shown(rentals.findViewById(R.id.ResetPujcovny)));
         assertTrue(list.getCurrentFilter().PartnerIds.isEmpty());
+        rentals.onBackPressed();
+        returnResult(list, rentals);
 
         list.ChangeRiver(52);
         rentals = Robolectric.buildActivity(PujcovnyActivity.class).setup().get();

@@ -159,6 +159,8 @@ public class RiverListTest extends AppTest {
         assertTrue(section.isFinishing());
         assertEquals(4014, (int) list.getCurrentFilter().StartRiverRecord.Id());
         assertEquals(4026, (int) list.getCurrentFilter().EndRiverRecord.Id());
+        // The last section only ends the one before: found by its id, it is named alone.
+        assertEquals("Davle", app().getRiverDataManager().getSection(4050).Nazev(app()));
     }
 
     @Test

@@ -252,5 +252,14 @@ public class UserEntryTest extends AppTest {
         returnResult(reports, editor);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(1, UserEntryManager.GetUserEntryList().size());
+
+        // A copy whose row another copy deleted is refused; a deleted copy saves as a new row.
+        BO_UserEntry kept = UserEntryManager.GetUserEntryList().get(0);
+        BO_UserEntry other = UserEntryManager.GetUserEntryList().get(0);
+        assertTrue(kept.Delete());
+        assertFalse(other.Save());
+        assertEquals(BO_UserEntry.ErrorCode_DBstamp, other.getLastErrorCode());
+        assertTrue(kept.Save());
+        assertEquals(1, UserEntryManager.GetUserEntryList().size());
     }
 }

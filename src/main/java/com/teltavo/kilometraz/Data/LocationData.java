@@ -72,6 +72,13 @@ public class LocationData implements Serializable {
         return same;
     }
 
+    // Equal locations give equal hashes, as hash maps and sets need.
+    @Override
+    public int hashCode()
+    {
+        return 31 * (Latitude == null ? 0 : Latitude.hashCode()) + (Longtitude == null ? 0 : Longtitude.hashCode());
+    }
+
     //Porovnání hodnot, ne referencí
     private static boolean sameValue(Float first, Float second)
     {

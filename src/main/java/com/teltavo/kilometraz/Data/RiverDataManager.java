@@ -339,7 +339,7 @@ public class RiverDataManager
 
     public RiverRecord_Section getSection(int id) {
 
-        for (int i = 0; i < mSections.size() - 1; i++) {
+        for (int i = 0; i < mSections.size(); i++) {
             if (mSections.get(i).Id().intValue() == id)
             {
                 return mSections.get(i);

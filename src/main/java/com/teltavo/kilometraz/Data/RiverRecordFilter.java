@@ -192,9 +192,15 @@ public class RiverRecordFilter implements Serializable
 			res.EndRiverRecord = EndRiverRecord.Id();
 		
 		res.DistanceFrom = DistanceFrom;
-		// selected partner ids are not stored
+		// Partner and action ids are stored alike.
 		if (PartnerIds.size() <= 0)
 			res.PartnerIds = "";
+		else
+		{
+			res.PartnerIds = ";";
+			for(Integer partnerId : PartnerIds)
+				res.PartnerIds += (partnerId + ";");
+		}
 		
 		// Ids are written with a separator on both sides, so [3, 7] becomes ";3;7;". The empty
 		// pieces this gives on splitting are skipped when reading back.

@@ -61,16 +61,16 @@ public class RiverRecordInfo implements Serializable
 	{
         // When no separate span bound is stored, the record is treated as a single point at
         // Distance().
-        if(mRiverRecord.ed == null)
+        if(mRiverRecord.sd == null)
             return Distance();
-		return mRiverRecord.ed;
+		return mRiverRecord.sd;
 	}
 
 	public Float EndDistance()
 	{
-        if(mRiverRecord.sd == null)
+        if(mRiverRecord.ed == null)
             return Distance();
-        return mRiverRecord.sd;
+        return mRiverRecord.ed;
 	}
 
 	public Integer RiverId(){return mRiverRecord.r;}

@@ -31,11 +31,13 @@ public class RiverRecord_Section extends RiverRecordInfo
     }
 
     /**
-     * Needs an end section; on the last section mEndSection is null.
+     * The last section has no end section and gives its own name alone.
      */
     @Override
     public String Nazev(Context context)
 	{
+        if(mEndSection == null)
+            return GetDirectName(context);
         return GetDirectName(context) + " - " + mEndSection.GetDirectName(context);
     };
 	

@@ -56,6 +56,8 @@ public abstract class BO_Base implements Serializable
 
         boolean result = false;
         SQLiteDatabase db = getDatabaseOpenedWritable();
+        // Null means DBHelper could not take its lock within its timeout.
+        if(db == null) return SetError(ErrorCode_DBNotOpen, R.string.BOError_DBNotOpen);
 
         // Writes only if the stamp loaded earlier still matches the row, meaning nobody saved in
         // between. Unsaved objects compare 0 with 0. With setDoNotChangeStamp(true) the check is
@@ -70,15 +72,18 @@ public abstract class BO_Base implements Serializable
             ValuesForSave(values);
             if(mId == 0)
             {
-                // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
+                // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails. A failed
+                // insert leaves the object unsaved, with its id and stamp as before.
                 mId = db.insert(TB_NAME(), null, values);
+                if(mId == -1) { mId = 0; mDbStamp--; }
             }
             else
             {
                 String[] where_values = new String[]{String.valueOf(mId)};
                 db.update(TB_NAME(), values, COLUMN_ID + "= ?", where_values);
             }
-            result = true;
+            result = IsInDatabase();
+            if(!result) SetError(ErrorCode_OtherError, R.string.BOError_NotSaved);
         }
         else
         {
@@ -101,8 +106,9 @@ public abstract class BO_Base implements Serializable
         Cursor cursor;
         String[] where_values = new String[]{String.valueOf(mId)};
         cursor = db.query(TB_NAME(), columnsDbStamp, COLUMN_ID + "= ?", where_values, null, null, null);
-        cursor.moveToFirst();;
-        dbStamp = cursor.getInt(cursor.getColumnIndex(COLUMN_DBSTAMP));
+        // A row deleted meanwhile reads as 0, so a copy loaded with a stamp from 1 up fails the check.
+        if(cursor.moveToFirst())
+            dbStamp = cursor.getInt(cursor.getColumnIndex(COLUMN_DBSTAMP));
         cursor.close();
         return dbStamp;
     }
@@ -156,13 +162,15 @@ public abstract class BO_Base implements Serializable
         if( !CanDelete() ) return false;
         boolean result = false;
         SQLiteDatabase db = getDatabaseOpenedWritable();
+        if(db == null) return SetError(ErrorCode_DBNotOpen, R.string.BOError_DBNotOpen);
             
         if( mDbStamp == getActualDbStampInDatabase(db) )
         {
             String[] where_values = new String[]{String.valueOf(mId)};
             db.delete(TB_NAME(), COLUMN_ID + "= ?", where_values);
-            // With the id reset, a later Save inserts a new row.
+            // With the id and stamp reset, a later Save inserts a new row.
             mId = 0;
+            mDbStamp = 0;
             result = true;
         }
         else

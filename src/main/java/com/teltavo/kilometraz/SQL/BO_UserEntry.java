@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.teltavo.kilometraz.R;
 import com.teltavo.kilometraz.System.KilometrazApplication;
@@ -269,8 +270,9 @@ public class BO_UserEntry extends BO_Base {
         if (mType != entry.mType) return false;
         if (mRiverId != entry.mRiverId) return false;
         if (mRiverRecordId != entry.mRiverRecordId) return false;
-        if (!mDescription.equals(entry.mDescription)) return false;
-        return mPhotoPath.equals(entry.mPhotoPath);
+        // TextUtils.equals also takes the nulls that a row's description or photo path may hold.
+        if (!TextUtils.equals(mDescription, entry.mDescription)) return false;
+        return TextUtils.equals(mPhotoPath, entry.mPhotoPath);
 
     }
 

@@ -75,7 +75,10 @@ public class DBHelper
                 Thread.sleep(500);
             } catch (InterruptedException e) { }
         }
-        m_db = getOpenHelper().getReadableDatabase();
+        // An open that throws releases the lock, so later callers are not locked out.
+        try {
+            m_db = getOpenHelper().getReadableDatabase();
+        } catch (RuntimeException e) { UnLockDb(); throw e; }
         return m_db;
     }
 
@@ -92,7 +95,9 @@ public class DBHelper
             } catch (InterruptedException e) { }
         }
 
-        m_db = getOpenHelper().getWritableDatabase();
+        try {
+            m_db = getOpenHelper().getWritableDatabase();
+        } catch (RuntimeException e) { UnLockDb(); throw e; }
         return m_db;
     }
 
@@ -142,8 +147,8 @@ public class DBHelper
 
     public static String StringToDB(String str)
     {
-        // Doubles both quote kinds for use inside SQL literals, e.g. it's becomes it''s.
-        return str.replace("'", "''").replace("\"", "\"\"");
+        // Doubles single quotes for use inside single-quoted SQL literals, e.g. it's becomes it''s.
+        return str.replace("'", "''");
     }
 
     public void SaveToSDCard()
