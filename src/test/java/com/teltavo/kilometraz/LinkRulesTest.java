@@ -33,6 +33,12 @@ public class LinkRulesTest extends AppTest {
         assertEquals(9, result.EndId);
         assertEquals(12, result.DetailId);
         assertEquals(7, read("http://www.riverapp.example/luznice-nova-reka").RiverId);
+        assertEquals(19, read("http://www.riverapp.example/ploucnice").RiverId);
+        result = read("http://www.riverapp.example/sazava?uo=&x&ud=9");
+        assertEquals(ResultType.Open, result.resultType);
+        assertEquals(0, result.StartId);
+        assertEquals(9, result.EndId);
+        assertEquals(ResultType.NoAction, read("http://www.riverapp.example/reka.aspx?").resultType);
         result = read("http://www.riverapp.example/vltava?t=1;;3;&s=2&partnerids=;4;&detailid=abc");
         assertEquals(Arrays.asList(1, 3), result.Filtertypes);
         assertEquals(Arrays.asList(2), result.FilterSubtypes);

@@ -82,8 +82,8 @@ public class ServerAPI {
             URL url = new URL(this.SYNC_URL + "currentSectionPassabilityList?apiKey=YOUR_API_KEY");
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
 
+            // The status is read first, because getInputStream throws for an error status.
             int httpStatusCode = connection.getResponseCode();
             if (httpStatusCode != HttpURLConnection.HTTP_OK) {
                 RestApiCurrentSectionPassabilityListResult result = new RestApiCurrentSectionPassabilityListResult();
@@ -92,6 +92,7 @@ public class ServerAPI {
                 result.ErrorMessage = "Error status code";
                 return result;
             }
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
             String readStream = readStream(inputStream);
 
             RestApiCurrentSectionPassabilityListResult result = new Gson().fromJson(readStream, RestApiCurrentSectionPassabilityListResult.class);

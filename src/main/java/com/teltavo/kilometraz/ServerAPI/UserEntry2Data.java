@@ -50,7 +50,8 @@ public class UserEntry2Data {
         this.RiverId = userEntry.getRiverId();
         this.Type = userEntry.getType();
 
-        this.DateOfSend = MillisToTick(userEntry.getDateSended());
+        // The entry's own send date is set only after the server accepts it, so this is now.
+        this.DateOfSend = MillisToTick(System.currentTimeMillis());
 
         // A photo is attached only if the file exists. Otherwise DateOfPhoto stays 0 and
         // dataBase64 stays null, which Gson leaves out of the JSON by default.

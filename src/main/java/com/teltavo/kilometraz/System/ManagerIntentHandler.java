@@ -182,7 +182,8 @@ public class ManagerIntentHandler {
 
     /**
      * Keys are lower-cased and values kept as given, with no percent-decoding. A repeated key
-     * keeps its last value. Text without "?" gives an empty map.
+     * keeps its last value. Text without "?" gives an empty map, and a parameter without "=" an
+     * empty value.
      */
     public static Map<String, String> getURLQueryMap(String query) {
         Map<String, String> map = new HashMap<String, String>();
@@ -190,11 +191,11 @@ public class ManagerIntentHandler {
         if (query.contains("?") == false) return map;
 
         // Only the part between the first and second "?" is read.
-        query = query.split("\\?")[1];
+        query = query.split("\\?", -1)[1];
         String[] params = query.split("&");
         for (String param : params) {
             String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String value = param.contains("=") ? param.split("=", -1)[1] : "";
             map.put(name.toLowerCase(), value);
         }
         return map;
