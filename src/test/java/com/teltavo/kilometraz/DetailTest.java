@@ -9,9 +9,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.teltavo.kilometraz.Activity.ImageActivity;
 import com.teltavo.kilometraz.Activity.Map2Activity;
 import com.teltavo.kilometraz.Activity.MapActivity;
@@ -21,6 +24,7 @@ import com.teltavo.kilometraz.Activity.RiverRecordDetailActivity;
 import com.teltavo.kilometraz.Activity.RiverRecordDetailFragment;
 import com.teltavo.kilometraz.Activity.RiverRecordListActivity;
 import com.teltavo.kilometraz.Data.RiverRecordInfo;
+import com.teltavo.kilometraz.JsonData.RiverRecord;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -186,12 +190,37 @@ public class DetailTest extends AppTest {
     @Test
     public void mapActivityInfoWindowOpensTheDetail() throws Exception {
         list = startList();
-        MapActivity mapScreen = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        idle();
+        LatLng fitted = map(controller.get()).getCameraPosition().target;
+        map(controller.get()).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50, 14), 5));
+        controller.recreate();
+        idle();
+        assertEquals(50, map(controller.get()).getCameraPosition().target.latitude, 1e-9);
+        // After the restored view, a redraw fits the markers again.
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_riverAxis);
+        idle();
+        assertEquals(fitted.latitude, map(controller.get()).getCameraPosition().target.latitude, 1e-9);
+
+        MapActivity mapScreen = controller.get();
         GoogleMap map = map(mapScreen);
         assertEquals(rows(list).size(), map.getMarkers().size());
         map.performInfoWindowClick(marker(map, "Weir Ledeč"));
         started(mapScreen, RiverRecordDetailActivity.class);
         assertEquals(4011, (int) app().getRiverDataManager().getCurrentItem().Id());
+    }
+
+    @Test
+    public void emptyTextsReadFromTheDataShowNoDescription() throws Exception {
+        list = startList();
+        dismissDialogs();
+        RiverRecord step = app().getRiverDataManager().getRiverRecordInfo(4019).getDirectRiverRecord();
+        RiverRecord read = new Gson().fromJson("{\"sc\":\"\",\"s1\":\"\",\"s2\":\"\"}", RiverRecord.class);
+        step.sc = read.sc;
+        step.s1 = read.s1;
+        step.s2 = read.s2;
+        row(list, 4019).mCard.performClick();
+        assertFalse(shown(view(page(started(list, RiverRecordDetailActivity.class)), R.id.txtDescription)));
     }
 
     @Test

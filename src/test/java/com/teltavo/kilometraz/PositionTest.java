@@ -189,6 +189,9 @@ public class PositionTest extends AppTest {
         edit.setText("150");
         speed.onBackPressed();
         assertFalse(speed.isFinishing());
+        edit.setText(".");
+        speed.onBackPressed();
+        assertFalse(speed.isFinishing());
         edit.setText("4,5");
         speed.findViewById(R.id.chkShowTime).performClick();
         speed.onBackPressed();

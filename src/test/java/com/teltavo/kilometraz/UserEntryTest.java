@@ -142,6 +142,9 @@ public class UserEntryTest extends AppTest {
         assertEquals(entry.getLatitude(), map(change).getMarkers().get(0).getPosition().latitude, 1e-5);
 
         ((EditText) change.findViewById(R.id.editDescription)).setText("Jez má novou propust");
+        ((EditText) change.findViewById(R.id.editUser)).setText("");
+        save(change);
+        assertEquals(change.getString(R.string.PodminkyUzitiDatVyzvaJmeno), dialogMessage());
         change.onBackPressed();
         assertEquals(change.getString(R.string.dialog_zrusitNavrh), dialogMessage());
         assertFalse(change.isFinishing());
@@ -201,14 +204,20 @@ public class UserEntryTest extends AppTest {
         installApp("org.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         UserEntryActivity editor = newReport(list);
+        File picked = jpeg(new File(app().getCacheDir(), "picked.jpg"));
+        editor.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         editor.findViewById(R.id.cmdPhotoButton).performClick();
         Intent capture = shadowOf(editor).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.teltavo.vodackanavigace.contentprovider", output.getAuthority());
-        jpeg(new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        File taken = jpeg(new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
         editor.onActivityResult(2, android.app.Activity.RESULT_OK, null);
         assertTrue(shown(editor.findViewById(R.id.imgPhoto)));
+        ((EditText) editor.findViewById(R.id.editUser)).setText("Petr");
+        ((CheckBox) editor.findViewById(R.id.checkUser)).setChecked(true);
+        save(editor);
+        assertEquals(taken.getAbsolutePath(), UserEntryManager.GetUserEntryList().get(0).getPhotoPath());
 
         editor = newReport(list);
         editor.findViewById(R.id.cmdGaleryButton).performClick();
@@ -216,14 +225,11 @@ public class UserEntryTest extends AppTest {
         editor.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.example.nothing/images/1")));
         assertEquals(editor.getString(R.string.dialog_nofoto), dialogMessage());
         assertFalse(shown(editor.findViewById(R.id.imgPhoto)));
-        File picked = jpeg(new File(app().getCacheDir(), "picked.jpg"));
         editor.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(shown(editor.findViewById(R.id.imgPhoto)));
-        ((EditText) editor.findViewById(R.id.editUser)).setText("Petr");
-        ((CheckBox) editor.findViewById(R.id.checkUser)).setChecked(true);
         save(editor);
         assertTrue(editor.isFinishing());
-        assertEquals(picked.getAbsolutePath(), UserEntryManager.GetUserEntryList().get(0).getPhotoPath());
+        assertEquals(picked.getAbsolutePath(), UserEntryManager.GetUserEntryList().get(1).getPhotoPath());
     }
 
     @Test

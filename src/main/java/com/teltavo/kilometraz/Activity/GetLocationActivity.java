@@ -89,7 +89,8 @@ public class GetLocationActivity extends BaseActivity implements GoogleMap.OnMap
                         mLocation.setLatitude((float) address.get(0).getLatitude());
                         mLocation.setLongtitude((float) address.get(0).getLongitude());
                         FillLocation();
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                        if (mMap != null)
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(address.get(0).getLatitude(), address.get(0).getLongitude()), 15));
                     }else{
                         Dialogs.MessageBox(GetLocationActivity.this, GetLocationActivity.this.getString(R.string.dialog_locnotfound_text), GetLocationActivity.this.getString(R.string.dialog_locnotfound_title));

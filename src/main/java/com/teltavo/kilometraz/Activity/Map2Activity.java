@@ -338,11 +338,12 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
-                    // A camera position restored from saved state wins over fitting the markers,
-                    // so rotation keeps the user's view.
-                    if (mCameraPosition != null)
+                    // A camera position restored from saved state wins over fitting the markers
+                    // once, so rotation keeps the user's view and later redraws fit the markers.
+                    if (mCameraPosition != null) {
                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
-                    else
+                        mCameraPosition = null;
+                    } else
                         mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
                 }
             });
@@ -454,8 +455,9 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Redraws only when the current river changed since onCreate.
+        // Redraws only when the current river changed since the last draw.
         if (mRiverId != KilometrazApplication.getInstance().getCurrentRiverId()) {
+            mRiverId = KilometrazApplication.getInstance().getCurrentRiverId();
             FillUI();
         }
     }
@@ -464,7 +466,8 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putParcelable("CamPos", mMap.getCameraPosition());
+        if (mMap != null)
+            savedInstanceState.putParcelable("CamPos", mMap.getCameraPosition());
         savedInstanceState.putBoolean("ShowDetail", mSelectedDetail);
     }
 }

@@ -197,8 +197,10 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
                      } else {
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                      }
+                     // The saved position is used once; later redraws fit the markers.
                      if(mCameraPosition!=null){
                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
+                        mCameraPosition=null;
                      }
                      else {
                         // Fits the bounds with 100 px of padding on each side.
@@ -339,14 +341,17 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
       super.onResume();
       // Redraws only when another river was selected while this screen was away.
       if(mRiverId!=KilometrazApplication.getInstance().getCurrentRiverId()){
+         mRiverId=KilometrazApplication.getInstance().getCurrentRiverId();
          FillUI();
       }
    }
    @Override
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      // Saved so that onCreate can restore the view after recreation. mMap must be non-null here.
-      CameraPosition camerpos=mMap.getCameraPosition();
-      outState.putParcelable("CamPos", camerpos);
+      // Saved so that onCreate can restore the view after recreation; without a map there is none.
+      if(mMap!=null){
+         CameraPosition camerpos=mMap.getCameraPosition();
+         outState.putParcelable("CamPos", camerpos);
+      }
    }
 }

@@ -438,7 +438,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         //TXT CITY
         String City = KilometrazApplication.getInstance().getRiverDataManager().getCitiesString(mRiverRecord.Cities(), getActivity());
         mTxtCity.setText(City);
-        mTxtCity.setVisibility((mTxtCity.getText().toString() == "") ? View.GONE : View.VISIBLE);
+        mTxtCity.setVisibility("".equals(mTxtCity.getText().toString()) ? View.GONE : View.VISIBLE);
         //ICON
         mImageWarning.setVisibility(mRiverRecord.Danger() ? View.VISIBLE : View.GONE);
         Glide.with(mImageView.getContext()).load(mRiverRecord.GetIconId(getActivity())).fitCenter().into(mImageView);
@@ -452,14 +452,14 @@ public class RiverRecordDetailFragment extends BaseFragment {
             DescHTML = DescHTML + "<br />";
         }
         if (mRiverRecord.Type() == 4) {
-            if (mRiverRecord.Specification1() != "") {
+            if (!Utils.IsNullOrEmpty(mRiverRecord.Specification1())) {
                 if (!Utils.IsNullOrEmpty(DescHTML)) {
                     DescHTML = DescHTML + "<br />";
                 }
                 DescHTML += "<b>" + getActivity().getString(R.string.Sjizdet) + "</b><br />";
                 DescHTML += mRiverRecord.Specification1() + "<br />";
             }
-            if (mRiverRecord.Specification2() != "") {
+            if (!Utils.IsNullOrEmpty(mRiverRecord.Specification2())) {
                 if (!Utils.IsNullOrEmpty(DescHTML)) {
                     DescHTML = DescHTML + "<br />";
                 }
@@ -469,7 +469,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         }
         mTxtDescription.setText(Html.fromHtml(Utils.CreateHTML(DescHTML)));
         mTxtDescription.setMovementMethod(LinkMovementMethod.getInstance());
-        mTxtDescription.setVisibility((DescHTML == "") ? View.GONE : View.VISIBLE);
+        mTxtDescription.setVisibility(Utils.IsNullOrEmpty(DescHTML) ? View.GONE : View.VISIBLE);
         //ONLINE PHOTOS
         mTxtOnlinePhoto.setText(Html.fromHtml("<u>" + getActivity().getString(R.string.ViceFotekOnline) + " (" + mRiverRecord.OnlinePhotoCount() + ")</u>"));
         // The thresholds differ by one. With a top image the online-photo link needs a count of at

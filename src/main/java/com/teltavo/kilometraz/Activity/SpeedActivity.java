@@ -87,10 +87,15 @@ public class SpeedActivity extends BaseActivity {
         }else {
             // A comma is accepted as the decimal separator, since String.format may write one for
             // the default locale.
-            cislo = Float.parseFloat(editSpeed.getText().toString().trim().replace(',', '.'));
+            try {
+                cislo = Float.parseFloat(editSpeed.getText().toString().trim().replace(',', '.'));
+            } catch (NumberFormatException e) {
+                cislo = 0;
+            }
         }
 
-        // Accepts 0.5 to 100. An empty field becomes 0, is rejected, and the screen stays open.
+        // Accepts 0.5 to 100. An empty or unreadable field becomes 0, is rejected, and the screen
+        // stays open.
         if ((cislo < 0.5) || (cislo > 100)) {
             Dialogs.MessageBox(this,getString(R.string.SpeedLimitMessage) );  return;
         }

@@ -71,6 +71,8 @@ public class UserEntryActivity extends BaseActivity {
 
     private static final int REQUEST_PHOTO = 2;
     private String mPhotoFileName;
+    // Where the camera writes; mPhotoFileName moves to it when a photo is taken.
+    private String mCameraFileName;
 
     public static final int MAP_REQUEST_CODE=2;
 
@@ -157,6 +159,7 @@ public class UserEntryActivity extends BaseActivity {
         // from the entry, so unsaved edits survive.
         if (savedInstanceState != null) {
             mPhotoFileName = savedInstanceState.getString("PhotoFileName");
+            mCameraFileName = savedInstanceState.getString("CameraFileName");
             mLocation = (LocationData)savedInstanceState.getSerializable("l");
 
         } else {
@@ -166,6 +169,7 @@ public class UserEntryActivity extends BaseActivity {
             // A new photo goes to a freshly generated path. The entry's stored photo is used only
             // while no file exists there.
             mPhotoFileName = BO_UserEntry.GenerateNewPhotoPath();
+            mCameraFileName = mPhotoFileName;
 
             mLocation = new LocationData(Float.valueOf(mUserEntry.getLatitude()), Float.valueOf(mUserEntry.getLongtitude()));
         }
@@ -222,8 +226,8 @@ public class UserEntryActivity extends BaseActivity {
         final Intent captureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File mPhotoFile = null;
 
-        if (!Utils.IsNullOrEmpty(mPhotoFileName)) {
-            mPhotoFile = new File(mPhotoFileName);
+        if (!Utils.IsNullOrEmpty(mCameraFileName)) {
+            mPhotoFile = new File(mCameraFileName);
         }
 
         // A photo can be taken only with a target path and an installed camera app.
@@ -233,8 +237,7 @@ public class UserEntryActivity extends BaseActivity {
 
             //získání unique URI, který aplikace bude pro focení, zvýšit bezpečnost, předkládáme cestu jen aplikaci, které to patří
             Uri uri = FileProvider.getUriForFile(this, "com.teltavo.vodackanavigace.contentprovider", mPhotoFile);
-            // The camera writes the image to mPhotoFileName, so onActivityResult only needs to
-            // refresh the view.
+            // The camera writes the image to mCameraFileName, which onActivityResult then shows.
             captureImage.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
 
@@ -317,18 +320,18 @@ public class UserEntryActivity extends BaseActivity {
             // Scaled down to fit 600 by 600 to keep the bitmap small.
             Bitmap b = PictureUtils.getScaledBitmap(mPhotoFile.getAbsolutePath(), 600, 600);
             mPhotoView.setImageBitmap(b);
+            // A file that does not decode leaves the view hidden.
+            if (b != null) mPhotoView.setVisibility(View.VISIBLE);
         }
         catch(Exception ex)
         {}
-
-
-        mPhotoView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState){
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("PhotoFileName",mPhotoFileName);
+        savedInstanceState.putString("CameraFileName",mCameraFileName);
         savedInstanceState.putSerializable("l",mLocation);
     }
 
@@ -340,6 +343,7 @@ public class UserEntryActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK) return;
 
         if (requestCode == REQUEST_PHOTO) {
+            mPhotoFileName = mCameraFileName;
             UpdatePhoto();
         }
 
@@ -433,10 +437,6 @@ public class UserEntryActivity extends BaseActivity {
     public void Save() {
 
 
-        // The entry is updated before validation, so a rejected save still leaves the form values
-        // in mUserEntry.
-        ReadUI(mUserEntry);
-
         // A user name and the accepted terms of use are both required before saving.
         if (Utils.IsNullOrEmpty(editUser.getText().toString())) {
             Dialogs.MessageBox(UserEntryActivity.this, getString(R.string.PodminkyUzitiDatVyzvaJmeno));
@@ -447,6 +447,10 @@ public class UserEntryActivity extends BaseActivity {
             Dialogs.MessageBox(UserEntryActivity.this, getString(R.string.PodminkyUzitiDatVyzvaCheck));
             return;
         }
+
+        // The entry takes the form values only once the form checks pass, so that back after a
+        // rejected save still sees the edits as changes.
+        ReadUI(mUserEntry);
 
         // The name and consent are remembered to prefill the next entry.
         getPreferences().setUserEditCheck(true);
