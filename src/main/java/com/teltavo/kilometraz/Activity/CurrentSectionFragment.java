@@ -112,19 +112,18 @@ public class CurrentSectionFragment extends BaseFragment {
             int kempCount = 0;
             int obcerstveniCount = 0;
 
-            // record type 4 = weir (sub types 24 and 29 are passable), type 1 = camps (sub type 1 = camping, 2 = refreshments)
             for (RiverRecordInfo r : getRiverDataManager().getCurrentList()) {
-                if (r.Type() == 4) {
+                if (r.Type() == RiverRecordInfo.type_Jez) {
                     jezuCount++;
-                    if (r.SubType().contains(24) || r.SubType().contains(29)) {
+                    if (r.SubType().contains(RiverRecordInfo.subtype_SjizdnyJez) || r.SubType().contains(RiverRecordInfo.subtype_StupenJez)) {
                         jezuSjizdnychCount++;
                     }
                 }
-                if (r.Type() == 1) {
-                    if (r.SubType().contains(1)) {
+                if (r.Type() == RiverRecordInfo.type_UbytovaniAStravovani) {
+                    if (r.SubType().contains(RiverRecordInfo.subtype_TaboristeKemp)) {
                         kempCount++;
                     }
-                    if (r.SubType().contains(2)) {
+                    if (r.SubType().contains(RiverRecordInfo.subtype_ObcerstveniRestaurace)) {
                         obcerstveniCount++;
                     }
                 }

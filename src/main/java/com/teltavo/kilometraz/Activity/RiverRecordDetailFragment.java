@@ -215,7 +215,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         mGotoRiver = (Button) view.findViewById(R.id.cmdGotoRiver);
 
         // Section on an inflowing river: offer a button that loads that river
-        if (mRiverRecord.Type() == 3
+        if (mRiverRecord.Type() == RiverRecordInfo.type_Pritok
             && mRiverRecord.OnflowRiverId()!=0
             && RiverManager.GetRiver(mRiverRecord.OnflowRiverId()) != null
                 ) {
@@ -359,7 +359,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         } else {
             mImageBack.setVisibility(View.GONE);
             mTxtSource.setVisibility(View.GONE);
-            if (!mRiverRecord.HasImageTop() && mRiverRecord.Type() == 4) {
+            if (!mRiverRecord.HasImageTop() && mRiverRecord.Type() == RiverRecordInfo.type_Jez) {
                 mTxtNoPhoto.setVisibility(View.VISIBLE);
                 mTxtNoPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -399,7 +399,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         // The logo and rental button were set GONE just before this, so any exception thrown
         // inside this block leaves both hidden.
         try {
-            if (mRiverRecord.Type() == 11) {
+            if (mRiverRecord.Type() == RiverRecordInfo.type_Pujcovna) {
                 final ExternalSubject Pujcovna = KilometrazApplication.getInstance().getExternalSubjectByPartnerId(mRiverRecord.PartnerId());
 
                 final String logoFN = Pujcovna.LogoFileName();
@@ -451,7 +451,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         if (!Utils.IsNullOrEmpty(DescHTML)) {
             DescHTML = DescHTML + "<br />";
         }
-        if (mRiverRecord.Type() == 4) {
+        if (mRiverRecord.Type() == RiverRecordInfo.type_Jez) {
             if (!Utils.IsNullOrEmpty(mRiverRecord.Specification1())) {
                 if (!Utils.IsNullOrEmpty(DescHTML)) {
                     DescHTML = DescHTML + "<br />";
@@ -535,7 +535,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
             }
         });
         //TXT URL
-        if (mRiverRecord.Type() == 15) {
+        if (mRiverRecord.Type() == RiverRecordInfo.type_Doprava) {
             mTxtWeb.setText(Html.fromHtml("<u>" + getActivity().getString(R.string.JizdniRadyIdos) + "</u>"));
         } else {
             mTxtWeb.setText(Html.fromHtml("<u>" + mRiverRecord.Url() + "</u>"));

@@ -95,18 +95,18 @@ public class RiverDataManager
         for (int i = 0; i < mRiverData.listRiverRecord.size(); i++)
         {
             RiverRecordInfo info = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
-            if (info.Type() == 10) //City
+            if (info.Type() == RiverRecordInfo.type_Obec) //City
             {
                 // If two city records share an Id, the later one wins.
                 mCities.put(info.Id(), info);
             }
 
-            if (info.Type() == 8) //Section
+            if (info.Type() == RiverRecordInfo.type_UsekJineObtiznosti) //Section
             {
                 mSections.add(new RiverRecord_Section(mRiverData.listRiverRecord.get(i)));
             }
 
-            if (info.Type() == 12 && info.SubType().contains(18))
+            if (info.Type() == RiverRecordInfo.type_ObvyklyZacatekKonecPlavby && info.SubType().contains(RiverRecordInfo.subtype_HlavniZacatekKonec))
             {
                 mStartPoints.add(info);
             }
@@ -216,7 +216,7 @@ public class RiverDataManager
         //Projet Items a pokud máte stejnou řeku,tak přidat
         for (ExternalSubject item : KilometrazApplication.getInstance().GlobalData.listExternalSubject)
         {
-            if (item.Type() == 1 && item.Rivers().contains(KilometrazApplication.getInstance().getCurrentRiverId()))
+            if (item.Type() == ExternalSubject.type_Pujcovna && item.Rivers().contains(KilometrazApplication.getInstance().getCurrentRiverId()))
             {
                 if (mCurrentRiverRecordFilter.PartnerIds.size() == 0) {
                     PujcovnyList.add(item);
@@ -241,7 +241,7 @@ public class RiverDataManager
         //Projet Items a pokud máte stejnou řeku,tak přidat
         for (ExternalSubject item : KilometrazApplication.getInstance().GlobalData.listExternalSubject)
         {
-            if (item.Type() == 2 && item.Rivers().contains(KilometrazApplication.getInstance().getCurrentRiverId()))
+            if (item.Type() == ExternalSubject.type_Akce && item.Rivers().contains(KilometrazApplication.getInstance().getCurrentRiverId()))
             {
                 if (mCurrentRiverRecordFilter.ActionIds.size() == 0) {
                     AkceList.add(item);
@@ -394,7 +394,7 @@ public class RiverDataManager
         for (int i = 0; i < mRiverData.listRiverRecord.size(); i++)
         {
             //Najít pointy akce
-            if (mRiverData.listRiverRecord.get(i).t == 16 && mRiverData.listRiverRecord.get(i).pid == pid)
+            if (mRiverData.listRiverRecord.get(i).t == RiverRecordInfo.type_Akce && mRiverData.listRiverRecord.get(i).pid == pid)
             {
                 RiverRecordInfo j = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
                 if (startPoint == null || startPoint.Distance() < j.Distance())
@@ -417,7 +417,7 @@ public class RiverDataManager
         for (int i = 0; i < mRiverData.listRiverRecord.size(); i++)
         {
             //Najít pointy akce
-            if (mRiverData.listRiverRecord.get(i).t == 16 && mRiverData.listRiverRecord.get(i).pid == pid)
+            if (mRiverData.listRiverRecord.get(i).t == RiverRecordInfo.type_Akce && mRiverData.listRiverRecord.get(i).pid == pid)
             {
                 RiverRecordInfo j = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
                 if (endPoint == null || endPoint.Distance() > j.Distance())

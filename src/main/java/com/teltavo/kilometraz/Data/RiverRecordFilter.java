@@ -103,10 +103,10 @@ public class RiverRecordFilter implements Serializable
 				EndRiverRecord = riTemp;
 			}
 		
-		if (info.Type() == 8)
+		if (info.Type() == RiverRecordInfo.type_UsekJineObtiznosti)
 			return false;
 		// The kept window is [EndRiverRecord.EndDistance(), StartRiverRecord.StartDistance()], and
-		// either side may be open. Type 8 records are always rejected, even inside the window.
+		// either side may be open. Section records are always rejected, even inside the window.
 		if (StartRiverRecord != null)
 			if (info.Distance() > StartRiverRecord.StartDistance())
 				return false;
@@ -114,53 +114,53 @@ public class RiverRecordFilter implements Serializable
 			if (info.Distance() < EndRiverRecord.EndDistance())
 				return false;
 		
-		// Type 1 is decided here, before the partner and flag checks. If only Obcerstveni is on, a
-		// record passes only when its subtypes include 2.
-		if (info.Type() == 1)
+		// Camps and refreshments are decided here, before the partner and flag checks. If only
+		// Obcerstveni is on, a record passes only when it has the refreshment subtype.
+		if (info.Type() == RiverRecordInfo.type_UbytovaniAStravovani)
 		{
 			if (Taboriste && Obcerstveni)
 				return true;
 			else if (Obcerstveni)
-				return info.SubType().contains(2);
+				return info.SubType().contains(RiverRecordInfo.subtype_ObcerstveniRestaurace);
 			else
 				return Taboriste;
 		}
 		
 		// An empty id list, or a partner id of 0, lets every record through. Records that pass
 		// still depend on the Pujcovny or Akce flag below.
-		if (info.Type() == 11 && info.PartnerId() != 0 && PartnerIds.size() > 0)
+		if (info.Type() == RiverRecordInfo.type_Pujcovna && info.PartnerId() != 0 && PartnerIds.size() > 0)
 			if (!PartnerIds.contains(info.PartnerId()))
 				return false;
-		if (info.Type() == 16 && info.PartnerId() != 0 && ActionIds.size() > 0)
+		if (info.Type() == RiverRecordInfo.type_Akce && info.PartnerId() != 0 && ActionIds.size() > 0)
 			if (!ActionIds.contains(info.PartnerId()))
 				return false;
 		
-		// A type 3 record with none of subtypes 8, 9, 28 or 7 falls through to the Ostatni flag.
-		if (info.Type() == 3)
+		// A tributary with none of the four subtypes checked here falls through to the Ostatni flag.
+		if (info.Type() == RiverRecordInfo.type_Pritok)
 		{
-			if (info.SubType().contains(8))
+			if (info.SubType().contains(RiverRecordInfo.subtype_PritokPotok))
 				return Pritoky;
-			else if (info.SubType().contains(9) || info.SubType().contains(28) || info.SubType().contains(7))
+			else if (info.SubType().contains(RiverRecordInfo.subtype_PritokRozvodi) || info.SubType().contains(RiverRecordInfo.subtype_PritokSoutok) || info.SubType().contains(RiverRecordInfo.subtype_PritokReka))
 				return RozvodiSoutoky;
 		}
 		
-		if (info.Type() == 4)
+		if (info.Type() == RiverRecordInfo.type_Jez)
 			return JezyAPereje;
-		else if (info.Type() == 5)
+		else if (info.Type() == RiverRecordInfo.type_Perej)
 			return JezyAPereje;
-		else if (info.Type() == 9)
+		else if (info.Type() == RiverRecordInfo.type_Zajimavost)
 			return Zajimavosti;
-		else if (info.Type() == 15)
+		else if (info.Type() == RiverRecordInfo.type_Doprava)
 			return Doprava;
-		else if (info.Type() == 2)
+		else if (info.Type() == RiverRecordInfo.type_Most)
 			return Mosty;
-		else if (info.Type() == 10)
+		else if (info.Type() == RiverRecordInfo.type_Obec)
 			return Obce;
-		else if (info.Type() == 11)
+		else if (info.Type() == RiverRecordInfo.type_Pujcovna)
 			return Pujcovny;
-		else if (info.Type() == 16)
+		else if (info.Type() == RiverRecordInfo.type_Akce)
 			return Akce;
-		else if (info.Type() == 12)
+		else if (info.Type() == RiverRecordInfo.type_ObvyklyZacatekKonecPlavby)
 			return NastupniMista;
 		else
 			return Ostatni;

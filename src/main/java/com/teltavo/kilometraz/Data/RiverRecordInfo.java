@@ -563,7 +563,7 @@ public class RiverRecordInfo implements Serializable
 		{
 			for (int i = 0; i < mRiverRecord.poff.size(); i++) 
 			{
-				if(mRiverRecord.poff.get(i).getType() == 1)
+				if(mRiverRecord.poff.get(i).getType() == RiverRecordPhoto.filetype_Fotka)
 					return true;
 			}
 		}
@@ -577,7 +577,7 @@ public class RiverRecordInfo implements Serializable
 		{
 			for (int i = 0; i < mRiverRecord.poff.size(); i++) 
 			{
-				if(mRiverRecord.poff.get(i).getType() == 1)
+				if(mRiverRecord.poff.get(i).getType() == RiverRecordPhoto.filetype_Fotka)
 					return mRiverRecord.poff.get(i);
 			}
 		}
@@ -594,7 +594,7 @@ public class RiverRecordInfo implements Serializable
 		{
 			for (int i = 0; i < mRiverRecord.poff.size(); i++)
 			{
-				if(mRiverRecord.poff.get(i).getType() == 2)
+				if(mRiverRecord.poff.get(i).getType() == RiverRecordPhoto.filetype_Nakres)
 					return true;
 			}
 		}
@@ -608,7 +608,7 @@ public class RiverRecordInfo implements Serializable
 		{
 			for (int i = 0; i < mRiverRecord.poff.size(); i++) 
 			{
-				if(mRiverRecord.poff.get(i).getType() == 2)
+				if(mRiverRecord.poff.get(i).getType() == RiverRecordPhoto.filetype_Nakres)
 					return mRiverRecord.poff.get(i);
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.teltavo.kilometraz.Data.RiverRecordFilter;
+import com.teltavo.kilometraz.Data.RiverRecordInfo;
 import com.teltavo.kilometraz.R;
 
 import java.util.ArrayList;
@@ -139,53 +140,53 @@ public class URLmanager {
         ArrayList<Integer> t = new ArrayList<>();
         ArrayList<Integer> s = new ArrayList<>();
         if (filter.JezyAPereje) {
-            t.add(4);
-            t.add(5);
+            t.add(RiverRecordInfo.type_Jez);
+            t.add(RiverRecordInfo.type_Perej);
         }
         if (filter.Obcerstveni) {
-            t.add(1);
-            s.add(2);
+            t.add(RiverRecordInfo.type_UbytovaniAStravovani);
+            s.add(RiverRecordInfo.subtype_ObcerstveniRestaurace);
         }
         if (filter.Taboriste) {
-            // Obcerstveni and Taboriste share type 1, so this check keeps it from being listed
+            // Obcerstveni and Taboriste share one type, so this check keeps it from being listed
             // twice.
-            if (!t.contains(1)) t.add(1);
-            s.add(1);
+            if (!t.contains(RiverRecordInfo.type_UbytovaniAStravovani)) t.add(RiverRecordInfo.type_UbytovaniAStravovani);
+            s.add(RiverRecordInfo.subtype_TaboristeKemp);
         }
         if (filter.Zajimavosti) {
-            t.add(9);
+            t.add(RiverRecordInfo.type_Zajimavost);
         }
         if (filter.Doprava) {
-            t.add(15);
+            t.add(RiverRecordInfo.type_Doprava);
         }
         if (filter.Mosty) {
-            t.add(2);
+            t.add(RiverRecordInfo.type_Most);
         }
         if (filter.Pritoky) {
-            t.add(3);
-            s.add(8);
+            t.add(RiverRecordInfo.type_Pritok);
+            s.add(RiverRecordInfo.subtype_PritokPotok);
         }
         if (filter.RozvodiSoutoky) {
-            if (!t.contains(3)) t.add(3);
-            s.add(7);
-            s.add(9);
-            s.add(28);
+            if (!t.contains(RiverRecordInfo.type_Pritok)) t.add(RiverRecordInfo.type_Pritok);
+            s.add(RiverRecordInfo.subtype_PritokReka);
+            s.add(RiverRecordInfo.subtype_PritokRozvodi);
+            s.add(RiverRecordInfo.subtype_PritokSoutok);
         }
         if (filter.Ostatni) {
-            t.add(6);
-            t.add(7);
-            t.add(12);
-            t.add(13);
-            t.add(14);
+            t.add(RiverRecordInfo.type_Brod);
+            t.add(RiverRecordInfo.type_Privoz);
+            t.add(RiverRecordInfo.type_ObvyklyZacatekKonecPlavby);
+            t.add(RiverRecordInfo.type_Vodocet);
+            t.add(RiverRecordInfo.type_JineMistoUsek);
         }
         if (filter.Obce) {
-            t.add(10);
+            t.add(RiverRecordInfo.type_Obec);
         }
         if (filter.Pujcovny) {
-            t.add(11);
+            t.add(RiverRecordInfo.type_Pujcovna);
         }
         if (filter.Akce) {
-            t.add(16);
+            t.add(RiverRecordInfo.type_Akce);
         }
         // type filters are only added when they differ from the default selection
         if (!(GetStringArr(t).equals(";4;5;1;9;2;3;6;7;12;13;14;10;11;") && GetStringArr(s).equals(";2;1;7;9;28;"))) {
