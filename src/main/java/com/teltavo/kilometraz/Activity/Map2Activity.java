@@ -74,8 +74,8 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
         mDetailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 102 tells the caller the map was left through the detail panel.
-                setResult(102);
+                // RESULT_SHOWDETAIL tells the caller the map was left through the detail panel.
+                setResult(RiverRecordListActivity.RESULT_SHOWDETAIL);
                 finish();
             }
         });
@@ -149,8 +149,8 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
     @Override
     public void onBackPressed(){
         if (mFromDetail) {
-            // Only a map opened from a detail screen reports 102 on back.
-            setResult(102);
+            // Only a map opened from a detail screen reports RESULT_SHOWDETAIL on back.
+            setResult(RiverRecordListActivity.RESULT_SHOWDETAIL);
         }
         finish();
     }

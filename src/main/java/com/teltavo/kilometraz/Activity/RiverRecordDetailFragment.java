@@ -163,7 +163,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         BO_UserEntry userEntry = new BO_UserEntry();
         userEntry.setRiverId(mRiverRecord.RiverId());
         userEntry.setRiverRecordId(mRiverRecord.Id());
-        userEntry.setType(2);
+        userEntry.setType(BO_UserEntry.Type_Edit);
         userEntry.setLatitude(mRiverRecord.GPSLat());
         userEntry.setLongtitude(mRiverRecord.GPSLng());
         intent.putExtra(UserEntryActivity.EXTRA_USERENTRY, userEntry);
@@ -171,11 +171,11 @@ public class RiverRecordDetailFragment extends BaseFragment {
     }
 
     /**
-     * The fragment does not show the map itself. It finishes the host activity with result code
-     * 101 and leaves the rest to whoever started it.
+     * The fragment does not show the map itself. It finishes the host activity with
+     * RESULT_SHOWMAP and leaves the rest to whoever started it.
      */
     private void OpenMap() {
-        getActivity().setResult(101);
+        getActivity().setResult(RiverRecordListActivity.RESULT_SHOWMAP);
         getActivity().finish();
     }
 
@@ -417,7 +417,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), PujcovnaDetailActivity.class);
-                        intent.putExtra("userentry", Pujcovna);
+                        intent.putExtra(PujcovnaDetailActivity.EXTRA_USERENTRY, Pujcovna);
                         startActivityForResult(intent, REQUEST_PUJCOVNA);
                     }
                 };
@@ -729,11 +729,11 @@ public class RiverRecordDetailFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Only RESULT_OK from the rental detail finishes the host, with result code 103. Any other
-        // result leaves this screen open.
+        // Only RESULT_OK from the rental detail finishes the host, with RESULT_PUJCOVNYCHANGE. Any
+        // other result leaves this screen open.
         if (requestCode == REQUEST_PUJCOVNA) {
             if(resultCode== Activity.RESULT_OK) {
-                getActivity().setResult(103);
+                getActivity().setResult(RiverRecordListActivity.RESULT_PUJCOVNYCHANGE);
                 getActivity().finish();
 
             }

@@ -126,16 +126,16 @@ public class UserEntryActivity extends BaseActivity {
 
         // typ 2 = návrh změny, typ 1 = nový záznam
         TextView txtCaption = (TextView)findViewById(R.id.txtEditCaption);
-        txtCaption.setVisibility((mUserEntry.getType() == 2)?View.VISIBLE : View.GONE);
+        txtCaption.setVisibility((mUserEntry.getType() == BO_UserEntry.Type_Edit)?View.VISIBLE : View.GONE);
 
         TextView txtNote= (TextView)findViewById(R.id.txtEditNote);
-        txtNote.setVisibility((mUserEntry.getType() == 2)?View.VISIBLE : View.GONE);
+        txtNote.setVisibility((mUserEntry.getType() == BO_UserEntry.Type_Edit)?View.VISIBLE : View.GONE);
 
         txtCaption = (TextView)findViewById(R.id.txtNewCaption);
-        txtCaption.setVisibility((mUserEntry.getType() == 1)?View.VISIBLE : View.GONE);
+        txtCaption.setVisibility((mUserEntry.getType() == BO_UserEntry.Type_New)?View.VISIBLE : View.GONE);
 
         txtNote= (TextView)findViewById(R.id.txtNewNote);
-        txtNote.setVisibility((mUserEntry.getType() == 1)?View.VISIBLE : View.GONE);
+        txtNote.setVisibility((mUserEntry.getType() == BO_UserEntry.Type_New)?View.VISIBLE : View.GONE);
 
 
         TextView txtStav = (TextView)findViewById(R.id.txtRiver);

@@ -80,8 +80,8 @@ public class UserEntryListActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_EDIT:
-            // Results with code 222 reload the list in the same way as REQUEST_EDIT.
-            case 222:
+            // A new entry reloads the list in the same way as REQUEST_EDIT.
+            case REQUEST_NEWUSERENTRY:
                 UpdateList();
                 break;
         }

@@ -40,7 +40,7 @@ public class SyncManager {
             if (apiResult.IsResultOk) {
 
                 // Saved right after each success, so a later failure does not undo it.
-                userEntry.setState(2);
+                userEntry.setState(BO_UserEntry.STATE_Sended);
                 userEntry.setDateSended(System.currentTimeMillis());
                 userEntry.Save();
                 userEntry = UserEntryManager.getNextUserEntryForSync();

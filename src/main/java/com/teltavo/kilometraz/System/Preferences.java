@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
+import com.teltavo.kilometraz.Data.RiverManager;
 import com.teltavo.kilometraz.Data.RiverRecordFilter;
 
 /**
@@ -75,8 +77,8 @@ public class Preferences
     public int getMapType()
     {  	
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-    	// Map type 2 is used when nothing was saved.
-    	return prefs.getInt(PREF_MapType, 2);
+    	// The satellite map is used when nothing was saved.
+    	return prefs.getInt(PREF_MapType, GoogleMap.MAP_TYPE_SATELLITE);
     }
 
     public void setMapType(int mapType) {
@@ -152,7 +154,7 @@ public class Preferences
     public int getLastRiverId() {
         if (KilometrazApplication.IsTouristMode())
         {
-            return PreferenceManager.getDefaultSharedPreferences(mContext).getInt(PREF_LastRiverId, 4); // sazava
+            return PreferenceManager.getDefaultSharedPreferences(mContext).getInt(PREF_LastRiverId, RiverManager.river_Sazava);
         }
 
         return PreferenceManager.getDefaultSharedPreferences(mContext).getInt(PREF_LastRiverId, 51); // domyślnie doubrava
@@ -269,8 +271,8 @@ public class Preferences
     public String GetLanguage()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        // The language is kept as a string, with "0" as the default.
-        return prefs.getString(PREF_Language, "0");
+        // The language is kept as a string, with Lan_nolan as the default.
+        return prefs.getString(PREF_Language, LocaleManager.Lan_nolan);
     }
     public void SetLanguage(String lang)
     {

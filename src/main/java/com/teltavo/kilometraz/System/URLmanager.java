@@ -3,6 +3,7 @@ package com.teltavo.kilometraz.System;
 import android.content.Context;
 import android.content.Intent;
 
+import com.teltavo.kilometraz.Data.RiverManager;
 import com.teltavo.kilometraz.Data.RiverRecordFilter;
 import com.teltavo.kilometraz.Data.RiverRecordInfo;
 import com.teltavo.kilometraz.R;
@@ -33,40 +34,40 @@ public class URLmanager {
     public static void Share(RiverRecordFilter filter, Integer riverId, Integer detailId, Context context) {
         String url = mainUrl;
         switch (riverId) {
-            case 1:
+            case RiverManager.river_Berounka:
                 url += "/berounka";
                 break;
-            case 2:
+            case RiverManager.river_Vltava:
                 url += "/vltava";
                 break;
-            case 3:
+            case RiverManager.river_Otava:
                 url += "/otava";
                 break;
-            case 4:
+            case RiverManager.river_Sazava:
                 url += "/sazava";
                 break;
-            case 5:
+            case RiverManager.river_Ohre:
                 url += "/ohre";
                 break;
-            case 6:
+            case RiverManager.river_Luznice:
                 url += "/luznice";
                 break;
-            case 7:
+            case RiverManager.river_NovaReka:
                 url += "/luznice-nova-reka";
                 break;
-            case 8:
+            case RiverManager.river_Nezarka:
                 url += "/nezarka";
                 break;
-            case 9:
+            case RiverManager.river_Orlice:
                 url += "/orlice";
                 break;
-            case 10:
+            case RiverManager.river_OrliceTicha:
                 url += "/ticha-orlice-rela";
                 break;
-            case 11:
+            case RiverManager.river_OrliceDivoka:
                 url += "/divoka-orlice-reka";
                 break;
-            case 13:
+            case RiverManager.river_Jizera:
                 url += "/jizera";
                 break;
             case 14:
