@@ -30,8 +30,7 @@ public class CurrentSectionFragment extends BaseFragment {
     private TextView statObcerstveni;
 
     public static CurrentSectionFragment newInstance() {
-        CurrentSectionFragment fragment = new CurrentSectionFragment();
-        return fragment;
+        return new CurrentSectionFragment();
     }
 
     public CurrentSectionFragment() {

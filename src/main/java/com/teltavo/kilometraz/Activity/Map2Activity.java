@@ -70,7 +70,7 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
 
         mFromDetail = this.getIntent().getBooleanExtra(EXTRA_ShowDetail, false);
 
-        mDetailView = (View)findViewById(R.id.detailView);
+        mDetailView = findViewById(R.id.detailView);
         mDetailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,6 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(b));
         mLastMarker = marker;
         AddOutMarker(inf);
-        float zoom = mMap.getCameraPosition().zoom;
         mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         marker.showInfoWindow();
 

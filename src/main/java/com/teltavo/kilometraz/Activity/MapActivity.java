@@ -350,8 +350,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
       super.onSaveInstanceState(outState);
       // Saved so that onCreate can restore the view after recreation; without a map there is none.
       if(mMap!=null){
-         CameraPosition camerpos=mMap.getCameraPosition();
-         outState.putParcelable("CamPos", camerpos);
+         outState.putParcelable("CamPos", mMap.getCameraPosition());
       }
    }
 }

@@ -33,8 +33,7 @@ public class PassibilitySectionFragment extends BaseFragment {
   RecyclerView rv;
 
   public static PassibilitySectionFragment newInstance() {
-    PassibilitySectionFragment fragment = new PassibilitySectionFragment();
-    return fragment;
+    return new PassibilitySectionFragment();
   }
 
   public PassibilitySectionFragment() {

@@ -27,8 +27,6 @@ public class RiverRecordDetailActivity extends BaseActivity implements RiverReco
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_river_record_detail);
 
-        getIntent();
-
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,7 +49,7 @@ public class RiverRecordDetailActivity extends BaseActivity implements RiverReco
                 // Writes the shown page back to the manager, since NextPage and the initial page
                 // both read it from there.
                 getRiverDataManager().setCurrentPosition( _position  );
-                getSupportActionBar().setTitle( ((RiverRecordInfo) KilometrazApplication.getInstance().getRiverDataManager().getCurrentList().get( _position )).GetTitle(RiverRecordDetailActivity.this) );
+                getSupportActionBar().setTitle( KilometrazApplication.getInstance().getRiverDataManager().getCurrentList().get( _position ).GetTitle(RiverRecordDetailActivity.this) );
             }
         });
     }
@@ -95,9 +93,9 @@ public class RiverRecordDetailActivity extends BaseActivity implements RiverReco
             // Only the last page, at index size-2, gets no next item. For example, a list of 5
             // gives pages 0 to 3, and page 3 gets null.
             if( position != getRiverDataManager().getCurrentList().size()-2 ){
-                nextItem = (RiverRecordInfo) getRiverDataManager().getCurrentList().get(position+1);
+                nextItem = getRiverDataManager().getCurrentList().get(position+1);
             }
-            return RiverRecordDetailFragment.newInstance( (RiverRecordInfo) getRiverDataManager().getCurrentList().get( position ), nextItem );
+            return RiverRecordDetailFragment.newInstance( getRiverDataManager().getCurrentList().get( position ), nextItem );
         }
 
         @Override

@@ -34,14 +34,12 @@ public class SectionFragment extends BaseFragment {
     }
 
     public static SectionFragment newInstance() {
-        SectionFragment fragment = new SectionFragment();
-        return fragment;
+        return new SectionFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class UserEntryActivity extends BaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((Button) findViewById(R.id.cmdSetLocation)).performClick();
+                    findViewById(R.id.cmdSetLocation).performClick();
                 } else {
                     Toast.makeText(UserEntryActivity.this, "Bez těchto oprávnění není možné zadávat polohu.", Toast.LENGTH_SHORT).show();
                 }
@@ -201,7 +201,7 @@ public class UserEntryActivity extends BaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((Button) findViewById(R.id.cmdPhotoButton)).performClick();
+                    findViewById(R.id.cmdPhotoButton).performClick();
                 } else {
                     Toast.makeText(UserEntryActivity.this, "Bez těchto oprávnění není možné pořizovat fotky", Toast.LENGTH_SHORT).show();
                 }
@@ -210,7 +210,7 @@ public class UserEntryActivity extends BaseActivity {
             case WRITE_EXTERNAL_STORAGE2_REQUEST_CODE:
             {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    ((Button) findViewById(R.id.cmdGaleryButton)).performClick();
+                    findViewById(R.id.cmdGaleryButton).performClick();
                 } else {
                     Toast.makeText(UserEntryActivity.this, "Bez těchto oprávnění není možné vybírat fotky", Toast.LENGTH_SHORT).show();
                 }

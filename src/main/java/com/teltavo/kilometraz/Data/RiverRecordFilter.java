@@ -241,8 +241,8 @@ public class RiverRecordFilter implements Serializable
 		
 		// The section bounds are stored only as ids and are looked up again here. The same swap as
 		// in PassFilter restores the larger distance as the start.
-		StartRiverRecord = ((KilometrazApplication)KilometrazApplication.getInstance()).getRiverDataManager().getRiverRecordInfo(data.StartRiverRecord);			
-		EndRiverRecord = ((KilometrazApplication)KilometrazApplication.getInstance()).getRiverDataManager().getRiverRecordInfo(data.EndRiverRecord);
+		StartRiverRecord = KilometrazApplication.getInstance().getRiverDataManager().getRiverRecordInfo(data.StartRiverRecord);			
+		EndRiverRecord = KilometrazApplication.getInstance().getRiverDataManager().getRiverRecordInfo(data.EndRiverRecord);
 		
 		if (StartRiverRecord != null && EndRiverRecord != null)
 			if (StartRiverRecord.Distance() < EndRiverRecord.Distance())
@@ -254,7 +254,7 @@ public class RiverRecordFilter implements Serializable
 		
 		DistanceFrom = data.DistanceFrom;
 		
-		PartnerIds =  new ArrayList<Integer>();;
+		PartnerIds =  new ArrayList<Integer>();
 		// A single unparsable entry empties the whole list instead of being skipped. A null string
 		// also ends up as an empty list, because the exception is caught.
 		try

@@ -134,8 +134,7 @@ public class DBHelper
     // HELP functions
     public static long DbSetCalendar(Calendar calendar)
     {
-        long timestamp = calendar.getTimeInMillis();
-        return timestamp;
+        return calendar.getTimeInMillis();
     }
 
     public static Calendar DbGetCalendar(long timestamp)

@@ -60,9 +60,7 @@ public class ServerAPI {
 
             connection.disconnect();
 
-            RestApiResult result = new Gson().fromJson(readStream, RestApiResult.class);
-
-            return result;
+            return new Gson().fromJson(readStream, RestApiResult.class);
         } catch (Exception e) {
             RestApiResult errorResult = new RestApiResult();
             e.printStackTrace();
@@ -95,9 +93,7 @@ public class ServerAPI {
             InputStream inputStream = new BufferedInputStream(connection.getInputStream());
             String readStream = readStream(inputStream);
 
-            RestApiCurrentSectionPassabilityListResult result = new Gson().fromJson(readStream, RestApiCurrentSectionPassabilityListResult.class);
-
-            return result;
+            return new Gson().fromJson(readStream, RestApiCurrentSectionPassabilityListResult.class);
         } catch (Exception e) {
             RestApiCurrentSectionPassabilityListResult result = new RestApiCurrentSectionPassabilityListResult();
             e.printStackTrace();

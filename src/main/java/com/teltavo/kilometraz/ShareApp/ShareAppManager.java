@@ -57,7 +57,6 @@ public class ShareAppManager
         List<ResolveInfo> appsList = pm.queryIntentActivities(AbstractShareApp.getUniGeoIntent(poi, act), 0);
 
         for(int i = 0; i < appsList.size(); i++) {
-            ResolveInfo resInfo = appsList.get(i);
             // Only the first activity of each package is kept; the key check drops later
             // activities from the same package.
             ShareApp_UniGeo app = new ShareApp_UniGeo(appsList.get(i).activityInfo.packageName, appsList.get(i).activityInfo.name);

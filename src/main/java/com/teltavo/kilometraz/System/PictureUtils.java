@@ -27,15 +27,11 @@ public class PictureUtils
         options.inJustDecodeBounds=true;
         BitmapFactory.decodeFile(path,options);
 
-        int srcWidth=options.outWidth;
-        int srcHeight=options.outHeight;
-
         options.inSampleSize=calculateInSampleSize(options,destWidth,destHeight);
         options.inJustDecodeBounds=false;
 
         try {
-            Bitmap bsrc=BitmapFactory.decodeFile(path, options);
-            return bsrc;
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             return null;
         }
@@ -75,9 +71,8 @@ public class PictureUtils
         if (ds != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ds.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
-            byte[] f2 = baos.toByteArray();
             // Base64.DEFAULT wraps the output with line breaks.
-            return Base64.encodeToString(f2, Base64.DEFAULT);
+            return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         }
         // An unreadable image gives an empty string, not null.
         return "";

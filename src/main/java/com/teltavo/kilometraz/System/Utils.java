@@ -169,7 +169,7 @@ public class Utils {
      */
     public static boolean isNumericInteger(String value){
         try {
-            Integer i = Integer.parseInt(value);
+            Integer.parseInt(value);
         }catch (NumberFormatException ex){
             return false;
         }
