@@ -377,7 +377,7 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
     /**
      * Draws the icon over a map pin into one bitmap because marker icons take a single bitmap.
      */
-    private Bitmap getIcon(int resInconId, boolean sel){
+    private Bitmap getIcon(int resIconId, boolean sel){
         //Load the layer array
         Drawable[] layers = new Drawable[2];
 
@@ -386,7 +386,7 @@ public class Map2Activity extends BaseActivity implements GoogleMap.OnMarkerClic
         else
             layers[0] = getResources().getDrawable(R.drawable.mappin2);
 
-        layers[1] = getResources().getDrawable(resInconId);
+        layers[1] = getResources().getDrawable(resIconId);
         //Create new LayerDrawable
         LayerDrawable ld = new LayerDrawable(layers);
         // The pin drawables must be BitmapDrawables for this cast; the pin's size sets the output

@@ -17,12 +17,12 @@ import com.teltavo.kilometraz.R;
 import com.teltavo.kilometraz.System.Utils;
 
 /**
- * Shows one ExternalSubject passed in EXTRA_USERENTRY. It finishes with RESULT_OK only when the
+ * Shows one ExternalSubject passed in EXTRA_PUJCOVNA. It finishes with RESULT_OK only when the
  * user picks this partner as the filter, and with RESULT_CANCELED otherwise.
  */
 public class PujcovnaDetailActivity extends BaseActivity {
 
-    public static final String EXTRA_USERENTRY = "userentry";
+    public static final String EXTRA_PUJCOVNA = "userentry";
     private ExternalSubject mPujcovna;
     private Toolbar toolbar;
 
@@ -38,7 +38,7 @@ public class PujcovnaDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         // The extra must hold an ExternalSubject, because the title is set from it on the next
         // line.
-        mPujcovna = (ExternalSubject) intent.getSerializableExtra(EXTRA_USERENTRY);
+        mPujcovna = (ExternalSubject) intent.getSerializableExtra(EXTRA_PUJCOVNA);
         getSupportActionBar().setTitle(mPujcovna.Name());
 
         TextView txtName = (TextView) findViewById(R.id.txtName);

@@ -213,7 +213,7 @@ public class PujcovnyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, PujcovnaDetailActivity.class);
-                    intent.putExtra( PujcovnaDetailActivity.EXTRA_USERENTRY, holder.mData );
+                    intent.putExtra( PujcovnaDetailActivity.EXTRA_PUJCOVNA, holder.mData );
                     // Started through the activity, so the result reaches
                     // PujcovnyActivity.onActivityResult with REQUEST_Pujcovna.
                     mContext.startActivityForResult( intent,  REQUEST_Pujcovna );

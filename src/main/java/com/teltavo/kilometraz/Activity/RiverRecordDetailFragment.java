@@ -74,7 +74,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
     View mViewPhone;
     TextView mTxtEmail;
     View mViewEmail;
-    TextView mCmdPujdovna;
+    TextView mCmdPujcovna;
     ImageView mImageLogo;
     TextView mTxtOnlinePhoto;
     View mViewOnlinePhoto;
@@ -198,7 +198,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
         mViewEmail = view.findViewById(R.id.viewEmail);
         mTxtWeb = (TextView) view.findViewById(R.id.txtWeb);
         mViewWeb = view.findViewById(R.id.viewWeb);
-        mCmdPujdovna = (TextView) view.findViewById(R.id.cmdPujcovna);
+        mCmdPujcovna = (TextView) view.findViewById(R.id.cmdPujcovna);
         mTxtPhone = (TextView) view.findViewById(R.id.txtPhone);
         mViewPhone = view.findViewById(R.id.viewPhone);
         mTxtOnlinePhoto = (TextView) view.findViewById(R.id.txtOnlinePhoto);
@@ -395,7 +395,7 @@ public class RiverRecordDetailFragment extends BaseFragment {
             mImageSchema.setVisibility(View.GONE);
         }
         mImageLogo.setVisibility(View.GONE);
-        mCmdPujdovna.setVisibility(View.GONE);
+        mCmdPujcovna.setVisibility(View.GONE);
         // The logo and rental button were set GONE just before this, so any exception thrown
         // inside this block leaves both hidden.
         try {
@@ -410,18 +410,18 @@ public class RiverRecordDetailFragment extends BaseFragment {
 
                 // The text is underlined through HTML so it reads as a link; the same pattern is
                 // used for the other clickable rows.
-                mCmdPujdovna.setText(Html.fromHtml("<u>" + getString(R.string.PujcovnaInfo) + "</u>"));
-                mCmdPujdovna.setVisibility(View.VISIBLE);
+                mCmdPujcovna.setText(Html.fromHtml("<u>" + getString(R.string.PujcovnaInfo) + "</u>"));
+                mCmdPujcovna.setVisibility(View.VISIBLE);
 
                 View.OnClickListener action = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), PujcovnaDetailActivity.class);
-                        intent.putExtra(PujcovnaDetailActivity.EXTRA_USERENTRY, Pujcovna);
+                        intent.putExtra(PujcovnaDetailActivity.EXTRA_PUJCOVNA, Pujcovna);
                         startActivityForResult(intent, REQUEST_PUJCOVNA);
                     }
                 };
-                mCmdPujdovna.setOnClickListener(action);
+                mCmdPujcovna.setOnClickListener(action);
                 mImageLogo.setOnClickListener(action);
 
             }

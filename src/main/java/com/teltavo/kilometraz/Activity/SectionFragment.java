@@ -100,7 +100,7 @@ public class SectionFragment extends BaseFragment {
     }
 
     private void UpdateSpinner( Spinner spinner ){
-        AccountAdapter cmbListAdapter = new AccountAdapter( getActivity(), getRiverDataManager().getStartPoints() );
+        StartPointAdapter cmbListAdapter = new StartPointAdapter( getActivity(), getRiverDataManager().getStartPoints() );
         spinner.setAdapter( cmbListAdapter );
     }
 
@@ -130,11 +130,11 @@ public class SectionFragment extends BaseFragment {
     /**
      * Renders drop-down rows with the same layout and binding as the closed spinner.
      */
-    public class AccountAdapter extends ArrayAdapter<RiverRecordInfo> {
+    public class StartPointAdapter extends ArrayAdapter<RiverRecordInfo> {
         Context context;
         int layoutResourceId = R.layout.riverrecordsection_listitem;
 
-        public AccountAdapter(Context context, List<RiverRecordInfo> items) {
+        public StartPointAdapter(Context context, List<RiverRecordInfo> items) {
             super(context, R.layout.riverrecordsection_listitem, items);
             this.context = context;
         }

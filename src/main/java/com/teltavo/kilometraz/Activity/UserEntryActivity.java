@@ -224,19 +224,19 @@ public class UserEntryActivity extends BaseActivity {
 
         // This intent is built once here and reused by every click of the photo button.
         final Intent captureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File mPhotoFile = null;
+        File photoFile = null;
 
         if (!Utils.IsNullOrEmpty(mCameraFileName)) {
-            mPhotoFile = new File(mCameraFileName);
+            photoFile = new File(mCameraFileName);
         }
 
         // A photo can be taken only with a target path and an installed camera app.
-        boolean canTakePhoto = ((mPhotoFile != null ) && (captureImage.resolveActivity(getPackageManager()) != null));
+        boolean canTakePhoto = ((photoFile != null ) && (captureImage.resolveActivity(getPackageManager()) != null));
 
         if (canTakePhoto) {
 
             //získání unique URI, který aplikace bude pro focení, zvýšit bezpečnost, předkládáme cestu jen aplikaci, které to patří
-            Uri uri = FileProvider.getUriForFile(this, "com.teltavo.vodackanavigace.contentprovider", mPhotoFile);
+            Uri uri = FileProvider.getUriForFile(this, "com.teltavo.vodackanavigace.contentprovider", photoFile);
             // The camera writes the image to mCameraFileName, which onActivityResult then shows.
             captureImage.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
@@ -290,38 +290,38 @@ public class UserEntryActivity extends BaseActivity {
      */
     private void UpdatePhoto()
     {
-        ImageView mPhotoView = (ImageView) findViewById(R.id.imgPhoto);
+        ImageView photoView = (ImageView) findViewById(R.id.imgPhoto);
         // Hidden first, so every early return leaves the view hidden.
-        mPhotoView.setVisibility(View.GONE);
+        photoView.setVisibility(View.GONE);
 
-        if (mPhotoView == null) return;
+        if (photoView == null) return;
 
-        File mPhotoFile = null;
+        File photoFile = null;
 
         if (!Utils.IsNullOrEmpty(mPhotoFileName)) {
-            mPhotoFile = new File(mPhotoFileName);
+            photoFile = new File(mPhotoFileName);
         }
 
-        if (mPhotoFile == null) {
+        if (photoFile == null) {
             return;
         }
 
-        if (mPhotoFile.exists() == false) {
+        if (photoFile.exists() == false) {
             // nová fotka neexistuje, použije se fotka uložená u záznamu
-            mPhotoFile = new File(mUserEntry.getPhotoPath());
+            photoFile = new File(mUserEntry.getPhotoPath());
 
         }
 
-        if (mPhotoFile.exists() == false) {
+        if (photoFile.exists() == false) {
             return;
         }
 
         try {
             // Scaled down to fit 600 by 600 to keep the bitmap small.
-            Bitmap b = PictureUtils.getScaledBitmap(mPhotoFile.getAbsolutePath(), 600, 600);
-            mPhotoView.setImageBitmap(b);
+            Bitmap b = PictureUtils.getScaledBitmap(photoFile.getAbsolutePath(), 600, 600);
+            photoView.setImageBitmap(b);
             // A file that does not decode leaves the view hidden.
-            if (b != null) mPhotoView.setVisibility(View.VISIBLE);
+            if (b != null) photoView.setVisibility(View.VISIBLE);
         }
         catch(Exception ex)
         {}
@@ -350,14 +350,14 @@ public class UserEntryActivity extends BaseActivity {
         if (requestCode == REQUEST_GALERY) {
             try {
                 // A picked gallery image replaces the pending photo path.
-                String mPhotoGaleryFileName = GetFilePathFromDevice.getPath(this, data.getData());
+                String galeryFileName = GetFilePathFromDevice.getPath(this, data.getData());
 
-                if (Utils.IsNullOrEmpty(mPhotoGaleryFileName)) {
+                if (Utils.IsNullOrEmpty(galeryFileName)) {
                     Dialogs.MessageBox(this, getString(R.string.dialog_nofoto), getString(R.string.dialog_NoFoto_Title));
                     return;
                 }
 
-                mPhotoFileName = mPhotoGaleryFileName;
+                mPhotoFileName = galeryFileName;
                 UpdatePhoto();
 
             } catch (Exception ex) {
@@ -428,9 +428,9 @@ public class UserEntryActivity extends BaseActivity {
         entry.setLatitude(mLocation.getLatitude());
         entry.setLongtitude(mLocation.getLongtitude());
 
-        File mPhotoFile = new File(mPhotoFileName);
-        if (mPhotoFile.exists()) {
-            entry.setPhotoPath(mPhotoFile.getAbsolutePath());
+        File photoFile = new File(mPhotoFileName);
+        if (photoFile.exists()) {
+            entry.setPhotoPath(photoFile.getAbsolutePath());
         }
     }
 
@@ -490,8 +490,8 @@ public class UserEntryActivity extends BaseActivity {
 
         // Any existing file at the pending path counts as a change, whether taken now or picked
         // from the gallery.
-        File mPhotoFile = new File(mPhotoFileName);
-        if (mPhotoFile.exists()) return true;
+        File photoFile = new File(mPhotoFileName);
+        if (photoFile.exists()) return true;
 
         if (!mLocation.getLatitude().equals(mUserEntry.getLatitude())) return true;
         if (!mLocation.getLongtitude().equals(mUserEntry.getLongtitude())) return true;

@@ -25,7 +25,7 @@ public class RiverDataManager
 
     private ArrayList<RiverAxisPointInfo> mRiverAxisList;
 
-    private ArrayList<RiverRecordInfo> mCurrrentList;
+    private ArrayList<RiverRecordInfo> mCurrentList;
     private int mPosition;
 
     private HashMap<Integer, RiverRecordInfo> mCities;
@@ -147,7 +147,7 @@ public class RiverDataManager
         }
 
         // Reset so that getCurrentList rebuilds lazily with the new data.
-        mCurrrentList = null;
+        mCurrentList = null;
         mPosition = 0;
     }
 
@@ -174,7 +174,7 @@ public class RiverDataManager
     {
         SaveCurrentFilter();
 
-        mCurrrentList = new ArrayList<RiverRecordInfo>();
+        mCurrentList = new ArrayList<RiverRecordInfo>();
 
         int position = 0;
         for (int i = 0; i < mRiverData.listRiverRecord.size(); i++)
@@ -184,20 +184,20 @@ public class RiverDataManager
             {
                 //zobrazit info
                 info.Position = position; position++;
-                mCurrrentList.add(info);
+                mCurrentList.add(info);
             }
         }
 
         ///Ukončeni toku reky
-        mCurrrentList.add(new RiverRecordInfo(mRiverAxisList.get(0), -2, "Konec řeky"));
+        mCurrentList.add(new RiverRecordInfo(mRiverAxisList.get(0), -2, "Konec řeky"));
 
 
         //Calc distance between
-        for (int i = 1; i < mCurrrentList.size(); i++)
+        for (int i = 1; i < mCurrentList.size(); i++)
         {
             // Because the list descends, this is positive. For example, 120.5 followed by 118.0
             // gives DistanceBefore 2.5. The first item is never assigned.
-            mCurrrentList.get(i).DistanceBefore = mCurrrentList.get(i-1).Distance() - mCurrrentList.get(i).Distance();
+            mCurrentList.get(i).DistanceBefore = mCurrentList.get(i-1).Distance() - mCurrentList.get(i).Distance();
         }
 
         KilometrazApplication.Log("RiverDataManager.UpdateInfoList");
@@ -273,15 +273,15 @@ public class RiverDataManager
     }
 
     /**
-     * Needs mCurrrentList built, so call getCurrentList first. Returns the list's own instance.
+     * Needs mCurrentList built, so call getCurrentList first. Returns the list's own instance.
      */
     public RiverRecordInfo getRiverRecordInfoInCurrentList(int id)
     {
-        for (int i = 0; i < mCurrrentList.size(); i++)
+        for (int i = 0; i < mCurrentList.size(); i++)
         {
-            if (mCurrrentList.get(i).Id().intValue() == id)
+            if (mCurrentList.get(i).Id().intValue() == id)
             {
-                return mCurrrentList.get(i);
+                return mCurrentList.get(i);
             }
         }
         return null;
@@ -289,8 +289,8 @@ public class RiverDataManager
 
     public ArrayList<RiverRecordInfo> getCurrentList()
     {
-        if (mCurrrentList == null) { UpdateRiverRecordInfoList(); }
-        return  mCurrrentList;
+        if (mCurrentList == null) { UpdateRiverRecordInfoList(); }
+        return  mCurrentList;
     }
 
     public int getCurrentPosition()
@@ -396,10 +396,10 @@ public class RiverDataManager
             //Najít pointy akce
             if (mRiverData.listRiverRecord.get(i).t == RiverRecordInfo.type_Akce && mRiverData.listRiverRecord.get(i).pid == pid)
             {
-                RiverRecordInfo j = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
-                if (startPoint == null || startPoint.Distance() < j.Distance())
+                RiverRecordInfo point = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
+                if (startPoint == null || startPoint.Distance() < point.Distance())
                 {
-                    startPoint = j;
+                    startPoint = point;
                 }
             }
         }
@@ -419,10 +419,10 @@ public class RiverDataManager
             //Najít pointy akce
             if (mRiverData.listRiverRecord.get(i).t == RiverRecordInfo.type_Akce && mRiverData.listRiverRecord.get(i).pid == pid)
             {
-                RiverRecordInfo j = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
-                if (endPoint == null || endPoint.Distance() > j.Distance())
+                RiverRecordInfo point = new RiverRecordInfo(mRiverData.listRiverRecord.get(i));
+                if (endPoint == null || endPoint.Distance() > point.Distance())
                 {
-                    endPoint = j;
+                    endPoint = point;
                 }
             }
         }

@@ -41,7 +41,7 @@ public class Dialogs {
      * Welcomes the user; with saveFirstStart the time of the first start is stored, so the dialog
      * is not shown again.
      */
-    public static void showFirsRunDialog(Activity activity, boolean saveFirstStart) {
+    public static void showFirstRunDialog(Activity activity, boolean saveFirstStart) {
         if (saveFirstStart)
             KilometrazApplication.getInstance().getPreferences().SetFirstStart(System.currentTimeMillis());
         MessageBox(activity, activity.getString(R.string.dialog_firstrun), activity.getString(R.string.dialog_title_firstrun));

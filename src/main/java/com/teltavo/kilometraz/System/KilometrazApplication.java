@@ -34,7 +34,7 @@ public class KilometrazApplication extends Application
 
 
     private int mCurrentRiverId;
-    private RiverDataManager mRiverRecordManager;
+    private RiverDataManager mRiverDataManager;
     private DBHelper mDBHelper;
     private Preferences mPreferences;
 
@@ -72,7 +72,7 @@ public class KilometrazApplication extends Application
         return mCurrentRiverId;
     }
 
-    public RiverDataManager getRiverDataManager() { return mRiverRecordManager; }
+    public RiverDataManager getRiverDataManager() { return mRiverDataManager; }
 
     public void Init()
     {
@@ -139,8 +139,8 @@ public class KilometrazApplication extends Application
         mPreferences.setLastRiverId(riverIdInfo);
 
         // A new manager is created for each load and the previous one is dropped.
-        mRiverRecordManager = new RiverDataManager();
-        mRiverRecordManager.LoadRiverData(this, mCurrentRiverId, mPreferences);
+        mRiverDataManager = new RiverDataManager();
+        mRiverDataManager.LoadRiverData(this, mCurrentRiverId, mPreferences);
     }
 
 

@@ -17,15 +17,15 @@ public class ManagerIntentHandler {
         String action = intent.getAction();
         String type = intent.getType();
 
-        HandleIntentResult ss = new HandleIntentResult();
-        ss.resultType = ResultType.NoAction;
+        HandleIntentResult result = new HandleIntentResult();
+        result.resultType = ResultType.NoAction;
 
         // Only ACTION_VIEW is handled. Any other action returns NoAction with all ids at 0 and the
         // lists null.
         if (Intent.ACTION_VIEW.equals(action)) // przyszło wywołanie na URL
-            ss = SearchText(intent.getDataString(), context);
+            result = SearchText(intent.getDataString(), context);
 
-        return ss;
+        return result;
     }
 
     /**
@@ -33,11 +33,11 @@ public class ManagerIntentHandler {
      * text gives NoAction.
      */
     public static HandleIntentResult SearchText(String txt, Context context) {
-        HandleIntentResult ss = new HandleIntentResult();
-        ss.resultType = ResultType.NoAction;
+        HandleIntentResult result = new HandleIntentResult();
+        result.resultType = ResultType.NoAction;
 
-        if (txt == null) return ss;
-        if ("".equals(txt)) return ss;
+        if (txt == null) return result;
+        if ("".equals(txt)) return result;
 
         if (!"".equals(txt)) {
             // Each "?" variant must run before its bare form. The bare rewrite alone turns
@@ -120,64 +120,64 @@ public class ManagerIntentHandler {
         // This check is case-sensitive, unlike the rewrites. A link already in reka.aspx form must
         // use lower case here.
         if (txt.contains("reka.aspx")) {
-            Map<String, String> mm = getURLQueryMap(txt);
+            Map<String, String> queryMap = getURLQueryMap(txt);
 
             // Without an id nothing is opened, whatever other parameters are present.
-            if (mm.containsKey("id")) {
+            if (queryMap.containsKey("id")) {
                 // A non-numeric id or list entry throws here and ends as NoAction. Fields set
                 // before the failure keep their values, so callers must check resultType first.
                 try {
-                    ss.RiverId = Integer.parseInt(mm.get("id"));
+                    result.RiverId = Integer.parseInt(queryMap.get("id"));
                     // Optional numbers are parsed only when numeric; otherwise they stay 0.
-                    if (mm.containsKey("detailid") && Utils.isNumericInteger(mm.get("detailid")))
-                        ss.DetailId = Integer.parseInt(mm.get("detailid"));
-                    if (mm.containsKey("uo") && Utils.isNumericInteger(mm.get("uo")))
-                        ss.StartId = Integer.parseInt(mm.get("uo"));
-                    if (mm.containsKey("ud") && Utils.isNumericInteger(mm.get("ud")))
-                        ss.EndId = Integer.parseInt(mm.get("ud"));
+                    if (queryMap.containsKey("detailid") && Utils.isNumericInteger(queryMap.get("detailid")))
+                        result.DetailId = Integer.parseInt(queryMap.get("detailid"));
+                    if (queryMap.containsKey("uo") && Utils.isNumericInteger(queryMap.get("uo")))
+                        result.StartId = Integer.parseInt(queryMap.get("uo"));
+                    if (queryMap.containsKey("ud") && Utils.isNumericInteger(queryMap.get("ud")))
+                        result.EndId = Integer.parseInt(queryMap.get("ud"));
 
                     // The lists exist only once an id was found. Earlier returns leave them null.
-                    ss.Filtertypes = new ArrayList<>();
-                    ss.FilterSubtypes = new ArrayList<>();
-                    ss.PartnerIds = new ArrayList<>();
-                    ss.ActionIds = new ArrayList<>();
+                    result.Filtertypes = new ArrayList<>();
+                    result.FilterSubtypes = new ArrayList<>();
+                    result.PartnerIds = new ArrayList<>();
+                    result.ActionIds = new ArrayList<>();
 
                     // Entries are separated by ";" and empty ones are skipped, so "t=1;;3;" gives
                     // [1, 3].
-                    if (mm.containsKey("t")) {
-                        String[] p = (mm.get("t")).split(";");
+                    if (queryMap.containsKey("t")) {
+                        String[] p = (queryMap.get("t")).split(";");
                         for (int i = 0; i < p.length; i++)
                             if (Utils.IsNullOrEmpty(p[i]) == false)
-                                ss.Filtertypes.add(Integer.parseInt(p[i]));
+                                result.Filtertypes.add(Integer.parseInt(p[i]));
                     }
-                    if (mm.containsKey("s")) {
-                        String[] p = (mm.get("s")).split(";");
+                    if (queryMap.containsKey("s")) {
+                        String[] p = (queryMap.get("s")).split(";");
                         for (int i = 0; i < p.length; i++)
                             if (Utils.IsNullOrEmpty(p[i]) == false)
-                                ss.FilterSubtypes.add(Integer.parseInt(p[i]));
+                                result.FilterSubtypes.add(Integer.parseInt(p[i]));
                     }
-                    if (mm.containsKey("partnerids")) {
-                        String[] p = (mm.get("partnerids")).split(";");
+                    if (queryMap.containsKey("partnerids")) {
+                        String[] p = (queryMap.get("partnerids")).split(";");
                         for (int i = 0; i < p.length; i++)
                             if (Utils.IsNullOrEmpty(p[i]) == false)
-                                ss.PartnerIds.add(Integer.parseInt(p[i]));
+                                result.PartnerIds.add(Integer.parseInt(p[i]));
                     }
-                    if (mm.containsKey("actionids")) {
-                        String[] p = mm.get("actionids").split(";");
+                    if (queryMap.containsKey("actionids")) {
+                        String[] p = queryMap.get("actionids").split(";");
                         for (int i = 0; i < p.length; i++)
                             if (Utils.IsNullOrEmpty(p[i]) == false)
-                                ss.ActionIds.add(Integer.parseInt(p[i]));
+                                result.ActionIds.add(Integer.parseInt(p[i]));
                     }
 
                     // Open is set only after every value has parsed.
-                    ss.resultType = ResultType.Open;
+                    result.resultType = ResultType.Open;
                 } catch (Exception e) {
                     // zabezpieczenie gdyby jednak zwrócilo gdzies ze String
-                    ss.resultType = ResultType.NoAction;
+                    result.resultType = ResultType.NoAction;
                 }
             }
         }
-        return ss;
+        return result;
     }
 
     /**

@@ -180,8 +180,8 @@ public class Preferences
         {
             try
             {
-                Gson j = new Gson();
-                return j.fromJson(stt, RiverRecordFilter.FiltrData.class);
+                Gson gson = new Gson();
+                return gson.fromJson(stt, RiverRecordFilter.FiltrData.class);
             }
             catch (Exception e)
             {
@@ -192,8 +192,8 @@ public class Preferences
 
     public void setLastFiltr(RiverRecordFilter.FiltrData lastFilter)
     {
-        Gson j= new Gson();
-        String stt=j.toJson(lastFilter);
+        Gson gson= new Gson();
+        String stt=gson.toJson(lastFilter);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
         ed.putString(PREF_LastFilter, stt);
