@@ -23,14 +23,13 @@ public class RiverRecordInfo implements Serializable
 	public Float DistanceBefore = 0.0f;
 	
 	/**
-	 * Builds a record from a river axis point. The type is always set to type_JineMistoUsek, and
-	 * the typ argument is stored in the id field i. No subtypes are set, which is fine for that
-	 * type because its branch never reads SubType().
+	 * Builds a record from a river axis point. The type is always set to type_JineMistoUsek. No
+	 * subtypes are set, which is fine for that type because its branch never reads SubType().
 	 */
-	public RiverRecordInfo(RiverAxisPointInfo aPointInfo, int typ, String nazev)
+	public RiverRecordInfo(RiverAxisPointInfo aPointInfo, int id, String nazev)
 	{
 		mRiverRecord = new RiverRecord();
-		mRiverRecord.i = typ;
+		mRiverRecord.i = id;
 		mRiverRecord.g1 = aPointInfo.GPSLat();
 		mRiverRecord.g2 = aPointInfo.GPSLng();
 		mRiverRecord.d = aPointInfo.Distance();
